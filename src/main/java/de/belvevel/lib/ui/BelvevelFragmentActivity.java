@@ -171,6 +171,8 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
             webViewController.startGallery();
         } else if (id == R.id.action_basket) {
             webViewController.showCart();
+        } else if (id == R.id.action_traces) {
+            startTracesView();
         } else if (searchBarController.onOptionsItemSelected(id) || actionBarItemsController.handleItemClicked(id)) {
             return true;
         } else {

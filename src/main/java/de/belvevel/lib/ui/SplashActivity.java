@@ -49,6 +49,9 @@ public class SplashActivity extends BelvevelFragmentActivity {
         super.onCreate(savedInstanceState);
         Injector.inject(this);
         setContentView(R.layout.activity_splash);
+        backendDialogController = new BackendDialogController(this);
+        findViewById(R.id.splash_logo).setOnClickListener(new BackendSelectionListener(this));
+        showDebugInfo();
     }
 
     @Override

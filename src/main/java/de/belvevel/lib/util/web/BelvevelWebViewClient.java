@@ -21,6 +21,7 @@ import de.belvevel.lib.Injector;
 import de.belvevel.lib.ui.BelvevelFragmentActivity;
 import de.belvevel.lib.util.SearchBarController;
 import de.belvevel.lib.util.SectionsUtil;
+import de.belvevel.lib.util.debug.TraceEntry;
 import de.belvevel.lib.util.debug.TraceWriter;
 
 import javax.inject.Inject;
@@ -36,6 +37,7 @@ public abstract class BelvevelWebViewClient extends WebViewClient {
 
 
     private final BelvevelFragmentActivity mainActivity;
+    private static boolean firstPageFinished;
 
     public BelvevelWebViewClient(final BelvevelFragmentActivity activity) {
         mainActivity = activity;
@@ -48,6 +50,10 @@ public abstract class BelvevelWebViewClient extends WebViewClient {
         mainActivity.onLoadFinished();
         webViewController.onPageFinished();
         searchBarController.onPageFinished(url);
+        if (!firstPageFinished) {
+            firstPageFinished = true;
+            TraceWriter.addTrace(new TraceEntry(TraceEntry.TAG_START_APP_DONE, TraceEntry.ACTION_START_APP, System.currentTimeMillis()));
+        }
 
         final Thread collectTraces = new Thread(new TraceWriter(mainActivity));
         collectTraces.run();
