@@ -89,6 +89,11 @@ public class ShopBackend {
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String user = form.get("username");
         if (user != null && !form.getOrDefault("password", "").equals(accounts.get(user))) {
+            // a refused login leaves the session that tried it logged out
+            String id = sessionId(exchange);
+            if (id != null) {
+                sessions.put(id, "");
+            }
             send(exchange, 200, "{\"status\":{\"error\":true,\"errorCode\":1,\"message\":\"wrong credentials\"}}");
             return;
         }

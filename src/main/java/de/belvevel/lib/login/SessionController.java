@@ -78,8 +78,14 @@ public class SessionController {
         sessionApi.session(userController.getUserName(), userController.getPassword(), callback);
     }
 
+    /**
+     * Keeps the navigation of a session answer; an answer without one, such as a refused login,
+     * keeps the known navigation.
+     */
     public void setSessionResultFromResponse(final Response response) {
-        navigation = response.getResult().getNavigation();
+        if (response.getResult() != null && response.getResult().getNavigation() != null) {
+            navigation = response.getResult().getNavigation();
+        }
     }
 
     public boolean isLoggedIn() {
