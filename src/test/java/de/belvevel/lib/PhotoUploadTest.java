@@ -19,6 +19,7 @@ import de.belvevel.lib.api.UrlUtil;
 import de.belvevel.lib.login.UserController;
 import de.belvevel.lib.photoupload.PhotoUploadActivity;
 import de.belvevel.lib.photoupload.PhotoUploadConfirmActivity;
+import de.belvevel.lib.photoupload.PhotoUploadHowToActivity;
 import de.belvevel.lib.ui.HomeActivity;
 import de.belvevel.stub.ShopBackend;
 
@@ -107,6 +108,25 @@ public class PhotoUploadTest extends AppTest {
         PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class, intent).setup().get();
         assertEquals(upload.getString(R.string.label_server_error_headline),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void guideLoadsItsPageGalleryOpensTheFormAndCancelGoesBackToTheProduct() throws Exception {
+        HomeActivity home = loggedInOnProduct();
+        shadowOf(home).clickMenuItem(R.id.action_photo);
+        Intent guideIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        PhotoUploadHowToActivity guide = Robolectric.buildActivity(PhotoUploadHowToActivity.class, guideIntent).setup().get();
+        assertEquals(backend.getUrl() + "/account/orders", ((WebView) guide.findViewById(R.id.webview)).getUrl());
+
+        home = loggedInOnProduct();
+        WebView webView = home.findViewById(R.id.webview);
+        home.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/7")));
+        Intent form = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("/shop/cats/12345", form.getStringExtra(PhotoUploadActivity.EXTRA_PRODUCT_PATH));
+        assertEquals("content://media/images/7", form.getStringExtra(PhotoUploadActivity.EXTRA_IMAGE_URI));
+        webView.loadUrl(UrlUtil.getBaseUrl() + "account");
+        home.onActivityResult(2, Activity.RESULT_CANCELED, null);
+        assertEquals(UrlUtil.getBaseUrl() + "shop/cats/12345", webView.getUrl());
     }
 
     private static HomeActivity loggedInOnProduct() throws Exception {
