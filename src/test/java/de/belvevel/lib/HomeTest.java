@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import de.belvevel.R;
 import de.belvevel.lib.api.UrlUtil;
 import de.belvevel.lib.ui.HomeActivity;
+import de.belvevel.lib.util.SectionsUtil.Section;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,14 @@ public class HomeTest extends AppTest {
         assertEquals(UrlUtil.getBaseUrl() + "shop/cats/12345",
                 loadedBy(new Intent(start).setData(Uri.parse("belvevel:shop/cats/12345"))));
         assertEquals(UrlUtil.getBaseUrl(), loadedBy(new Intent(start).setData(Uri.parse("other:shop/cats"))));
+    }
+
+    @Test
+    public void deepLinkOpensHomeBeforeAnySession() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("belvevel:basket"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        showPage(home, UrlUtil.getBaseUrl() + "basket");
+        assertEquals(Section.DEFAULT, home.getCurrentSection());
     }
 
     private static String loadedBy(Intent intent) {

@@ -93,10 +93,11 @@ public class SessionController {
     }
 
     /**
-     * @return the absolute URL of the login page, as the web view reports it
+     * @return the absolute URL of the login page, as the web view reports it; null before a session
+     *         started, as when a deep link opens the home screen first
      */
     public String getLoginUrl() {
-        return UrlUtil.getAbsoluteUrl(navigation.getLogin());
+        return navigation == null ? null : UrlUtil.getAbsoluteUrl(navigation.getLogin());
     }
 
     public String getLogoutUrl() {
