@@ -90,10 +90,7 @@ public class ShopBackend {
         String user = form.get("username");
         if (user != null && !form.getOrDefault("password", "").equals(accounts.get(user))) {
             // a refused login leaves the session that tried it logged out
-            String id = sessionId(exchange);
-            if (id != null) {
-                sessions.put(id, "");
-            }
+            endLogin(exchange);
             send(exchange, 200, "{\"status\":{\"error\":true,\"errorCode\":1,\"message\":\"wrong credentials\"}}");
             return;
         }
@@ -104,10 +101,7 @@ public class ShopBackend {
     }
 
     private void logout(HttpExchange exchange) throws IOException {
-        String id = sessionId(exchange);
-        if (id != null) {
-            sessions.put(id, "");
-        }
+        endLogin(exchange);
         send(exchange, 200, "{\"status\":{\"error\":false,\"errorCode\":0},\"result\":{\"page\":\"/?loggedout=true\"}}");
     }
 
@@ -127,6 +121,14 @@ public class ShopBackend {
         uploads.add(new Upload(text(parts.get("product")), text(parts.get("username")), text(parts.get("caption")),
                 parts.get("image")));
         send(exchange, 200, "{\"status\":{\"error\":false,\"errorCode\":0}}");
+    }
+
+    /** Makes the session that sent the request anonymous. */
+    private void endLogin(HttpExchange exchange) {
+        String id = sessionId(exchange);
+        if (id != null) {
+            sessions.put(id, "");
+        }
     }
 
     private static String sessionId(HttpExchange exchange) {
@@ -165,7 +167,8 @@ public class ShopBackend {
         // the body starts with the delimiter less its line break
         int start = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
         while (start >= 0) {
-            int headersStart = start + delimiter.length - 2 + 2;
+            // past "--boundary" and its line break
+            int headersStart = start + delimiter.length;
             int next = indexOf(body, delimiter, headersStart);
             int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
             if (next < 0 || headersEnd < 0 || headersEnd > next) {
