@@ -61,7 +61,12 @@ public abstract class AppTest {
 
     /** Starts the app at its launcher screen; returns the intent of the screen that it opens. */
     protected static Intent startApp() throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return startApp(null);
+    }
+
+    /** Starts the app with the given launch intent, such as a deep link. */
+    protected static Intent startApp(Intent launch) throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         waitFor(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         shadowOf(splash).clearNextStartedActivities();

@@ -1,6 +1,7 @@
 package de.belvevel.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +10,6 @@ import android.webkit.WebView;
 import de.belvevel.R;
 import de.belvevel.lib.api.UrlUtil;
 import de.belvevel.lib.ui.HomeActivity;
-import de.belvevel.lib.util.SectionsUtil.Section;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,11 +28,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void deepLinkOpensHomeBeforeAnySession() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("belvevel:basket"));
+    public void deepLinkStartsTheSessionThenOpensItsPage() throws Exception {
+        Intent link = startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("belvevel:garden/roses/4711")));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
-        showPage(home, UrlUtil.getBaseUrl() + "basket");
-        assertEquals(Section.DEFAULT, home.getCurrentSection());
+        WebView webView = home.findViewById(R.id.webview);
+        assertEquals(UrlUtil.getBaseUrl() + "garden/roses/4711", webView.getUrl());
+        shadowOf(home).clickMenuItem(R.id.action_basket);
+        assertEquals(backend.getUrl() + "/basket", webView.getUrl());
     }
 
     private static String loadedBy(Intent intent) {

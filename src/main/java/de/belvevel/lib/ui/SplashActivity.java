@@ -72,7 +72,7 @@ public class SplashActivity extends BelvevelFragmentActivity {
 
     private void proceed() {
         hideProgressLoadingDialog();
-        startActivity(IntentUtil.buildHomeIntent(this, null));
+        startActivity(IntentUtil.buildHomeIntent(this, null).setData(getIntent().getData()));
         finish();
     }
 
