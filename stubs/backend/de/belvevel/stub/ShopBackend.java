@@ -50,6 +50,8 @@ public class ShopBackend {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    /** In maintenance the session answers an empty object: neither status nor result. */
+    private volatile boolean maintenance;
 
     /** Starts the server on the loopback address; port 0 takes a free one. */
     public ShopBackend(int port) throws IOException {
@@ -77,6 +79,10 @@ public class ShopBackend {
         accounts.put(user, password);
     }
 
+    public void setMaintenance(boolean maintenance) {
+        this.maintenance = maintenance;
+    }
+
     public List<Upload> getUploads() {
         return uploads;
     }
@@ -86,6 +92,10 @@ public class ShopBackend {
     }
 
     private void session(HttpExchange exchange) throws IOException {
+        if (maintenance) {
+            send(exchange, 200, "{}");
+            return;
+        }
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String user = form.get("username");
         if (user != null && !form.getOrDefault("password", "").equals(accounts.get(user))) {

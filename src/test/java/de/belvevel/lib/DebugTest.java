@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,8 @@ public class DebugTest extends AppTest {
     public void appStartIsTracedAndListedFromTheMenu() throws Exception {
         HomeActivity home = home();
         showPage(home, UrlUtil.getBaseUrl());
+        assertEquals(0, Process.getThreadPriority(Process.myTid()));
+        waitFor(() -> home.getFileStreamPath("zp_traces.txt").length() > 0);
         shadowOf(home).clickMenuItem(R.id.action_traces);
         List<String> lines = traces(shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lines.stream().anyMatch(line -> line.startsWith(TraceEntry.TAG_START_APP + "@app start@")));

@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -129,6 +130,16 @@ public class PhotoUploadTest extends AppTest {
         assertEquals(UrlUtil.getBaseUrl() + "shop/cats/12345", webView.getUrl());
     }
 
+    @Test
+    public void cameraPhotoSurvivesTheRecreatedScreen() throws Exception {
+        new UserController(RuntimeEnvironment.getApplication()).setUserCredentials("anna", "secret");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, startApp()).setup();
+        Uri photo = camera(controller.get());
+        HomeActivity home = controller.recreate().get();
+        home.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(photo.toString(), shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra(PhotoUploadActivity.EXTRA_IMAGE_URI));
+    }
+
     private static HomeActivity loggedInOnProduct() throws Exception {
         new UserController(RuntimeEnvironment.getApplication()).setUserCredentials("anna", "secret");
         HomeActivity home = home();
@@ -136,12 +147,17 @@ public class PhotoUploadTest extends AppTest {
         return home;
     }
 
-    /** Takes a photo with the camera (which writes a JPEG) and opens the form with its preview. */
-    private static PhotoUploadActivity form(HomeActivity home) throws Exception {
+    /** Opens the camera from the menu; returns where it is to write the photo. */
+    private static Uri camera(HomeActivity home) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(home).clickMenuItem(R.id.action_photo_camera);
-        Uri photo = shadowOf(home).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return shadowOf(home).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    }
+
+    /** Takes a photo with the camera (which writes a JPEG) and opens the form with its preview. */
+    private static PhotoUploadActivity form(HomeActivity home) throws Exception {
+        Uri photo = camera(home);
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
         home.onActivityResult(1, Activity.RESULT_OK, null);
         IntentForResult started = shadowOf(home).getNextStartedActivityForResult();

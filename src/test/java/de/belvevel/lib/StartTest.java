@@ -47,6 +47,12 @@ public class StartTest extends AppTest {
         assertFalse(userController.hasCredentials());
     }
 
+    @Test
+    public void emptySessionAnswerStartsAgainOnceThenShowsServerError() throws Exception {
+        backend.setMaintenance(true);
+        assertEquals(R.string.label_server_error_headline, errorShownBySplash());
+    }
+
     private static int errorShownBySplash() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

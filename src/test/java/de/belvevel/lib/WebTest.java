@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,6 +26,8 @@ import de.belvevel.lib.photoupload.PhotoUploadHowToActivity;
 import de.belvevel.lib.ui.HomeActivity;
 import de.belvevel.lib.util.SectionsUtil.Section;
 import de.belvevel.lib.util.web.BelvevelJavaScriptInterface;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -78,7 +83,12 @@ public class WebTest extends AppTest {
         HomeActivity home = home();
         WebView webView = home.findViewById(R.id.webview);
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", UrlUtil.getBaseUrl());
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebTest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(UrlUtil.getBaseUrl()) : true);
+        client.onReceivedError(webView, request, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "no host"; }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.label_connection_error_headline),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

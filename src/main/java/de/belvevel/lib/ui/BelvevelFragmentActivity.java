@@ -56,6 +56,7 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
         ActivityCompat.OnRequestPermissionsResultCallback {
 
     private static final String TAG = BelvevelFragmentActivity.class.getName();
+    private static final String IMAGE_URI = "imageUri";
     @Inject
     ActionBarItemsController actionBarItemsController;
     private Uri imageUri;
@@ -307,6 +308,9 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Injector.inject(this);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable(IMAGE_URI);
+        }
         setToolbarTitleAndLogo(null);
         sessionController.init(this);
     }
@@ -316,6 +320,12 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
         super.onResume();
         sessionController.onResume(this);
         CrashManager.register(this, getString(R.string.hockey_id));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(IMAGE_URI, imageUri);
     }
 
     /**

@@ -37,6 +37,8 @@ public class SplashActivity extends BelvevelFragmentActivity {
     BackendDialogController backendDialogController;
     @Inject
     UserController userController;
+    /** Whether a refused session already started again once; a second refusal shows the server error. */
+    private boolean startedAgain;
 
     @Override
     public void onErrorRetry() {
@@ -123,10 +125,15 @@ public class SplashActivity extends BelvevelFragmentActivity {
                     proceed();
                 } else {
                     hideProgressLoadingDialog();
-                    Log.e(TAG, "load error: " + session.getStatus().toString());
+                    Log.e(TAG, "load error: " + session.getStatus());
                     userController.clearUserCredentials();
                     CookieUtil.deleteSessionCookies();
-                    SplashActivity.this.start();
+                    if (startedAgain) {
+                        showServerError();
+                    } else {
+                        startedAgain = true;
+                        SplashActivity.this.start();
+                    }
                 }
             }
         }

@@ -34,12 +34,10 @@ public class TraceWriter implements Runnable {
 	public void run() {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         Log.d("zp_trace: writing "+messages.size()+ " traces", messages.toString());
-		try {
-			OutputStreamWriter w = new OutputStreamWriter(context.openFileOutput("zp_traces.txt", Context.MODE_PRIVATE));
+		try (OutputStreamWriter w = new OutputStreamWriter(context.openFileOutput("zp_traces.txt", Context.MODE_PRIVATE))) {
 			for (String message : messages){
                 w.append(message + "\n");
             }
-            w.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }

@@ -21,7 +21,6 @@ public class ViewTracesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Injector.inject(this);
 		setContentView(R.layout.activity_view_traces);
-		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -30,8 +29,7 @@ public class ViewTracesActivity extends Activity {
 		// missing or unreadable the list is simply empty.
 		ListView listView = (ListView) findViewById(R.id.traces_list_view);
 		ArrayList<String> traces = new ArrayList<String>();
-		try {
-			InputStreamReader reader = new InputStreamReader(openFileInput("zp_traces.txt"));
+		try (InputStreamReader reader = new InputStreamReader(openFileInput("zp_traces.txt"))) {
 			BufferedReader buffered = new BufferedReader(reader);
 
 			String line = buffered.readLine();
@@ -39,7 +37,6 @@ public class ViewTracesActivity extends Activity {
                 traces.add(line);
                 line = buffered.readLine();
             }
-            reader.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }

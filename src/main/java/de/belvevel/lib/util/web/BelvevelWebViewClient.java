@@ -56,7 +56,7 @@ public abstract class BelvevelWebViewClient extends WebViewClient {
         }
 
         final Thread collectTraces = new Thread(new TraceWriter(mainActivity));
-        collectTraces.run();
+        collectTraces.start();
     }
 
     @Override
@@ -75,6 +75,7 @@ public abstract class BelvevelWebViewClient extends WebViewClient {
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
     }
 
     @Override

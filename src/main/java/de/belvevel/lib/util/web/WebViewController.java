@@ -114,9 +114,9 @@ public class WebViewController {
             int splitChar = url.indexOf('=');
             String id = url.substring(splitChar + 1);
             loadRelativeUrl(id);
-        } else if (url.contains("tel:")) {
+        } else if (url.startsWith("tel:")) {
             activity.startActivity(IntentUtil.buildDialIntent(Uri.parse(url)));
-        } else if (url.contains("mailto:")) {
+        } else if (url.startsWith("mailto:")) {
             activity.startActivity(Intent.createChooser(IntentUtil.buildMailIntent(url), ""));
         } else {
             redirect = false;
