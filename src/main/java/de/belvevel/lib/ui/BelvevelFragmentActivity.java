@@ -113,16 +113,17 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!handleBarcodeScannerResult(requestCode, resultCode, data)) {
             if (resultCode == RESULT_OK) {
-                if (requestCode == 2 && data != null && data.getData() != null) {
+                if (requestCode == WebViewController.GALLERY_PICTURE && data != null && data.getData() != null) {
                     imageUri = data.getData();
                     showAcquiredBitmap();
-                } else if (requestCode == 1) {
+                } else if (requestCode == WebViewController.CAMERA_PICTURE) {
                     showAcquiredBitmap();
                 }
             }
-            if (requestCode == 3 || (resultCode == RESULT_CANCELED && (requestCode == 2 || requestCode == 1))) {
+            if (requestCode == WebViewController.DO_UPLOAD || (resultCode == RESULT_CANCELED
+                    && (requestCode == WebViewController.GALLERY_PICTURE || requestCode == WebViewController.CAMERA_PICTURE))) {
                 webViewController.goBackToProduct();
-            } else if (requestCode == 4) {
+            } else if (requestCode == WebViewController.SHOW_UPLOAD_HOWTO) {
                 loadHome();
             }
         }
@@ -186,9 +187,9 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         if (PermissionUtil.verifyPermissions(grantResults)) {
-            if (requestCode == 0) {
+            if (requestCode == PermissionUtil.REQUEST_FOR_SCANNER) {
                 startScan();
-            } else if (requestCode == 1) {
+            } else if (requestCode == PermissionUtil.REQUEST_FOR_CAMERA) {
                 startCamera();
             }
         } else {

@@ -226,7 +226,7 @@ public class WebViewController {
     private void initWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setSavePassword(false);
         }
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -255,8 +255,6 @@ public class WebViewController {
         webView.setInitialScale(1);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 19) {
-        }
     }
 
     private void showUploadGuide() {
