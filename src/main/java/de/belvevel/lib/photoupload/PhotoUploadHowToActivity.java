@@ -32,7 +32,7 @@ public class PhotoUploadHowToActivity extends BelvevelFragmentActivity {
         // The loading dialog is shown before the page loads.
         showProgressLoadingBarDialog(true);
 
-        WebView view = (WebView) findViewById(R.id.webview);
+        WebView view = findViewById(R.id.webview);
         webViewController.init(this, view);
 
         initHowTo();

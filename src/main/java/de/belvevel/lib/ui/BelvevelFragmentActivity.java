@@ -220,7 +220,7 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
      * @param productTitle the product title
      */
     public void setToolbarTitleAndLogo(String productTitle) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             SectionsUtil.Section currentSection = getCurrentSection();
@@ -373,7 +373,7 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
      */
     @SuppressWarnings("boxing")
     private void hideProductTitle() {
-        TextView productTitle = (TextView) findViewById(R.id.product_title);
+        TextView productTitle = findViewById(R.id.product_title);
         if (productTitle != null && !TitleUtil.shouldShowTitle(getCurrentSection())) {
             productTitle.setVisibility(View.GONE);
         }
@@ -399,7 +399,7 @@ public abstract class BelvevelFragmentActivity extends AppCompatActivity impleme
      * @param currentSection the current section
      */
     private void setLogoInToolbar(boolean showLogo, SectionsUtil.Section currentSection) {
-        ImageView logoToolbar = (ImageView) toolbar.findViewById(R.id.logo_toolbar);
+        ImageView logoToolbar = toolbar.findViewById(R.id.logo_toolbar);
         if (!showLogo) {
             logoToolbar.setVisibility(View.GONE);
         } else {

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
-import android.webkit.WebView;
 
 import de.belvevel.R;
 import de.belvevel.lib.Injector;
@@ -37,13 +36,13 @@ public class HomeActivity extends BelvevelFragmentActivity implements ErrorRetry
     }
 
     @Override
-    protected void onCreate(final Bundle savedIntstanceState) {
-        super.onCreate(savedIntstanceState);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Injector.inject(this);
         setContentView(R.layout.activity_home);
         setToolbarTitleAndLogo(null);
         showProgressLoadingBarDialog(true);
-        webViewController.init(this, (WebView) findViewById(R.id.webview));
+        webViewController.init(this, findViewById(R.id.webview));
     }
 
     @Override

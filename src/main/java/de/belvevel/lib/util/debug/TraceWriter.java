@@ -51,12 +51,12 @@ public class TraceWriter implements Runnable {
 	 */
 	public static void addTrace(TraceEntry trace) {
         // App-start entries are also logged verbatim, in addition to the pairing below.
-        if(trace.getTag().startsWith("_T_START_APP")) {
+        if(trace.getTag().startsWith(TraceEntry.TAG_START_APP)) {
 			messages.add(trace.print());
 		}
 		if (traces.containsKey(trace.getAction())){
 			TraceEntry t = traces.get(trace.getAction());
-			messages.add(trace.getAction() + " " + Double.valueOf(((trace.getMillis() - t.getMillis()) / 1000.00)) + "s");
+			messages.add(trace.getAction() + " " + (trace.getMillis() - t.getMillis()) / 1000.00 + "s");
 			traces.remove(trace.getAction());
 		} else {
 			traces.put(trace.getAction(), trace);

@@ -27,7 +27,7 @@ public class ViewTracesActivity extends Activity {
 	protected void onResume() {
 		// Reloads the trace file on every resume so newly written traces show up; if the file is
 		// missing or unreadable the list is simply empty.
-		ListView listView = (ListView) findViewById(R.id.traces_list_view);
+		ListView listView = findViewById(R.id.traces_list_view);
 		ArrayList<String> traces = new ArrayList<String>();
 		try (InputStreamReader reader = new InputStreamReader(openFileInput("zp_traces.txt"))) {
 			BufferedReader buffered = new BufferedReader(reader);
