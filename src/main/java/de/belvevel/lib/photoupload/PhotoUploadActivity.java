@@ -70,7 +70,7 @@ public class PhotoUploadActivity extends BelvevelFragmentActivity implements Err
      * Rejects the whole inserted chunk if any character is not a letter, space or hyphen, so a
      * paste with one digit inserts nothing; returning null keeps the input as typed.
      */
-    private final InputFilter alphaNumericFilter = new InputFilter() {
+    private final InputFilter alphabeticFilter = new InputFilter() {
         @Override
         public CharSequence filter(final CharSequence source, final int start, final int end,
                 final Spanned dest, final int dstart, final int dend) {
@@ -196,9 +196,9 @@ public class PhotoUploadActivity extends BelvevelFragmentActivity implements Err
         setListeners();
         // Filters are set after the username is filled, so they only apply to later edits, not to
         // the preset name.
-        editTextTitle.setFilters(new InputFilter[] {alphaNumericFilter, new InputFilter.LengthFilter(MAX_INPUT_TITLE)});
+        editTextTitle.setFilters(new InputFilter[] {alphabeticFilter, new InputFilter.LengthFilter(MAX_INPUT_TITLE)});
         editTextUsername
-                .setFilters(new InputFilter[] {alphaNumericFilter, new InputFilter.LengthFilter(MAX_INPUT_USERNAME)});
+                .setFilters(new InputFilter[] {alphabeticFilter, new InputFilter.LengthFilter(MAX_INPUT_USERNAME)});
     }
 
     /**
@@ -291,7 +291,7 @@ public class PhotoUploadActivity extends BelvevelFragmentActivity implements Err
             }
 
             @Override
-            public void success(final de.belvevel.lib.api.model.Response response, final Response response2) {
+            public void success(final de.belvevel.lib.api.model.Response response, final Response rawResponse) {
                 sessionController.setSessionResultFromResponse(response);
                 sendPhoto();
             }

@@ -93,11 +93,11 @@ public class SectionsUtil {
     }
 
     /**
-     * Matches when shown in an activity with a URL and either there is no history to go back to or
-     * the page is a reorder page inside the reorder app.
+     * Matches when shown in the photo upload screen with a URL and either there is no history to go
+     * back to or the page is a reorder page inside the reorder app.
      */
-    public static boolean isUploadHowTo(boolean activity, boolean canGoBack, String url){
-        return activity && url != null && (!canGoBack || isReorderUploadUrl(url));
+    public static boolean isUploadHowTo(boolean isPhotoUploadActivity, boolean canGoBack, String url){
+        return isPhotoUploadActivity && url != null && (!canGoBack || isReorderUploadUrl(url));
     }
 
     private static boolean isCheckoutUrl(String url){
@@ -128,7 +128,7 @@ public class SectionsUtil {
      * "checkout"; SPECIAL also matches "specials" and "specialoffers"; reorder pages contain
      * "account" so they must precede ACCOUNT. A null URL or path yields DEFAULT.
      */
-    public Section getSection(boolean activity){
+    public Section getSection(boolean isPhotoUploadActivity){
         String url = webViewController.getUrl();
         if (url == null || UrlUtil.getPath(url) == null) {
             return Section.DEFAULT;
@@ -146,7 +146,7 @@ public class SectionsUtil {
             return Section.SHOP;
         } else if (url.contains(SPECIAL_OFFERS) || url.contains(SPECIAL)){
             return Section.SPECIAL_OFFERS;
-        } else if (isUploadHowTo(activity, webViewController.canGoBack(), url)) {
+        } else if (isUploadHowTo(isPhotoUploadActivity, webViewController.canGoBack(), url)) {
             return Section.UPLOAD_HOWTO;
         } else if (isReorderUrl(url)) {
             return Section.REORDER;
